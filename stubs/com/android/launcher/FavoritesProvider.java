@@ -29,7 +29,7 @@ public class FavoritesProvider extends ContentProvider {
 	 * Installs the launcher on the device: its package with this provider, and its shortcut
 	 * receiver.
 	 */
-	public static FavoritesProvider install(Application application) {
+	public static void install(Application application) {
 		ProviderInfo info = new ProviderInfo();
 		info.packageName = "com.android.launcher";
 		info.name = FavoritesProvider.class.getName();
@@ -53,7 +53,6 @@ public class FavoritesProvider extends ContentProvider {
 				provider.db.insert("favorites", null, row);
 			}
 		}, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"));
-		return provider;
 	}
 
 	@Override
