@@ -46,7 +46,11 @@ public class LiveWallpaperSetter {
 	}
 	
 	// shows the prompt again every three seconds until the countdown runs out
-	final void repeatPrompt() {
+	final synchronized void repeatPrompt() {
+		// ends the round that called this, or an earlier launch's chain
+		if (promptTimer != null) {
+			promptTimer.cancel();
+		}
 		promptCountdown--;
 		if (promptCountdown > 0) {
 			promptToast.show();
@@ -58,7 +62,10 @@ public class LiveWallpaperSetter {
 	/**
 	 * Works like repeatPrompt, but for the high prompt toast.
 	 */
-	final void repeatHighPrompt() {
+	final synchronized void repeatHighPrompt() {
+		if (highPromptTimer != null) {
+			highPromptTimer.cancel();
+		}
 		highPromptCountdown--;
 		if (highPromptCountdown > 0) {
 			highPromptToast.show();
@@ -88,7 +95,7 @@ public class LiveWallpaperSetter {
 		highPromptToast.setDuration(Toast.LENGTH_SHORT);
 	}
 	
-	public void setLiveWallpaper(Context context) {
+	public synchronized void setLiveWallpaper(Context context) {
 		// Each repeat decrements before showing. Starting at 3 gives two prompt toasts, three
 		// seconds apart. Starting at 2 gives a single high prompt toast.
 		promptCountdown = 3;

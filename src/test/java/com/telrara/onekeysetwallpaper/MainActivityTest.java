@@ -159,6 +159,21 @@ public class MainActivityTest {
 		assertEquals(2, ShadowToast.shownToastCount());
 		Thread.sleep(2500);
 		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(thread -> thread.getName().startsWith("Timer-")));
+	}
+
+	@Test
+	public void relaunchRestartsThePromptCountdown() throws InterruptedException {
+		installPack();
+		resolvable(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
+		launch();
+		Thread.sleep(2000);
+		launch();
+		Thread.sleep(1500);
+		assertEquals(2, ShadowToast.shownToastCount());
+		Thread.sleep(2000);
+		assertEquals(3, ShadowToast.shownToastCount());
 	}
 
 	@Test
