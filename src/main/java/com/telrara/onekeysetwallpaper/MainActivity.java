@@ -27,7 +27,6 @@ public class MainActivity extends Activity {
 	 */
 	private String findProviderAuthority(Context context, String permission) {
 		// query all the content providers throughout the system
-		String authority = null;
 		if (!TextUtils.isEmpty(permission)) {
 			// query all installed packages and their corresponding providers
 			List<PackageInfo> packs = context.getPackageManager()
@@ -48,7 +47,7 @@ public class MainActivity extends Activity {
 			}
 		}
 
-		return authority;
+		return null;
 	}
 
 	private boolean hasShortcut() {
